@@ -187,7 +187,7 @@ public final class WebServices implements Closeable {
         return xml.append(meanings).append("</dict>").toString();
     }
 
-    /** errorCode 0 with translation and basic; 60 (no result) for an unknown word. */
+    /** errorCode 0 with translation, and basic unless a phrase (no part of speech); 60 if unknown. */
     private String youdao(String word) {
         List<String[]> found = sensesOf(word);
         JSONObject json = new JSONObject(true);
@@ -203,7 +203,8 @@ public final class WebServices implements Closeable {
             JSONObject basic = new JSONObject(true);
             basic.put("phonetic", found.get(0)[1]);
             basic.put("explains", explains);
-            json.put("basic", basic);
+            if (!found.get(0)[2].isEmpty())
+                json.put("basic", basic);
         }
         return json.toJSONString();
     }

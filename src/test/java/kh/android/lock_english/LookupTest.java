@@ -74,6 +74,8 @@ public class LookupTest {
         assertEquals("a written account of something", text(window, R.id.text_result_head));
         assertEquals("ˈrekɔːd", text(window, R.id.text_result_subhead));
         assertEquals("n. a written account of something\nv. to set down in writing", text(window, R.id.text_result_text));
+        Start.lookUp(window, "good morning");
+        assertEquals("a greeting said before noon", text(window, R.id.text_result_head));
     }
 
     @Test

@@ -62,6 +62,7 @@ public class NotificationTest {
                 Robolectric.buildService(NotificationLiveService.class).create().startCommand(0, 1).startCommand(0, 2);
         List<Notification> notifications = shadowOf(manager).getAllNotifications();
         assertEquals(1, notifications.size());
+        assertTrue(shadowOf(service.get()).getLastForegroundNotificationId() != 0);
         Notification notification = notifications.get(0);
         assertEquals("Lock English", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Tap to look up a word", notification.extras.getString(Notification.EXTRA_TEXT));

@@ -251,7 +251,7 @@ public class WindowActivity extends c {
 			@Override
 			public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(searchField, 0);
+				imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
 				String query = searchField.getText().toString();
 				search(query);
 				return false;

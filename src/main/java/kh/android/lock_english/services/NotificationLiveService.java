@@ -49,7 +49,7 @@ public class NotificationLiveService extends Service {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The same id and notification are reused, so repeated starts replace the notification
         // instead of adding another.
-        manager.notify(0, notification);
-        startForeground(0, notification);
+        manager.notify(1, notification);
+        startForeground(1, notification);
     }
 }

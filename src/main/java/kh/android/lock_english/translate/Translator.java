@@ -107,17 +107,23 @@ public class Translator {
         final String NL = "\n";
         URL u = new URL(url);
         HttpURLConnection connection = (HttpURLConnection) u.openConnection();
-        if(connection.getResponseCode() == 200) {
-            // No charset is given, so the platform default decodes the body.
-            InputStreamReader isr = new InputStreamReader(connection.getInputStream());
-            BufferedReader bufferedReader = new BufferedReader(isr);
-            String s;
-            while((s=bufferedReader.readLine())!=null) {
-                lines+=s+NL;
+        try {
+            if(connection.getResponseCode() == 200) {
+                // No charset is given, so the platform default decodes the body.
+                InputStreamReader isr = new InputStreamReader(connection.getInputStream());
+                try {
+                    BufferedReader bufferedReader = new BufferedReader(isr);
+                    String s;
+                    while((s=bufferedReader.readLine())!=null) {
+                        lines+=s+NL;
+                    }
+                } finally {
+                    isr.close();
+                }
             }
-            isr.close();
+        } finally {
+            connection.disconnect();
         }
-        connection.disconnect();
         return lines;
     }
 
@@ -143,6 +149,9 @@ public class Translator {
         String translation = jsonObject.getJSONArray("translation").get(0).toString();
         resultData.setHeading(translation);
         JSONObject basic = jsonObject.getJSONObject("basic");
+        // A phrase or sentence has no basic section: its translation alone is the result.
+        if(basic == null)
+            return resultData;
         JSONArray explains = basic.getJSONArray("explains");
         String _explains = resultData.getBody();
         // Every explanation goes into the items and is appended to the existing body. Entries are
