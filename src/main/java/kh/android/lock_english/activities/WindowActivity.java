@@ -1,8 +1,5 @@
 package kh.android.lock_english.activities;
 
-import a.e_2;
-import a.g.d;
-
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
@@ -43,6 +40,11 @@ import kh.android.lock_english.services.NotificationLiveService;
 import kh.android.lock_english.translate.ErrorDialog;
 import kh.android.lock_english.translate.Translator;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 public class WindowActivity extends c {
 
     private EditText searchField;
@@ -59,32 +61,32 @@ public class WindowActivity extends c {
 	 */
 	private void search(final String query) {
 		if (!query.isEmpty())
-			a.a_2.a(new a.a_2.a_3<Object>() {
+			Observable.create(new Observable.OnSubscribe<Object>() {
 				@Override
-				public void a(e_2<? super Object> subscriber) {
-					subscriber.a();
+				public void call(Subscriber<? super Object> subscriber) {
+					subscriber.onStart();
 					try {
-						subscriber.a(Translator.translate(query));
+						subscriber.onNext(Translator.translate(query));
 					} catch (Exception e) {
-						subscriber.a(e);
+						subscriber.onError(e);
 					}
-					subscriber.b();
+					subscriber.onCompleted();
 				}
-			}).b(d.a()).a(a.a.b.a_2.a()).b(new e_2<Object>() {
+			}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
 				@Override
-				public void a() {
+				public void onStart() {
 					progressBar.setIndeterminate(true);
 				}
 
 				@Override
-				public void b() {
+				public void onCompleted() {
 					searchField.setTextColor(Color.parseColor("#0D8144"));
 					findViewById(R.id.resultPanel).setVisibility(View.VISIBLE);
 					progressBar.setIndeterminate(false);
 				}
 
 				@Override
-				public void a(Object o) {
+				public void onNext(Object o) {
 					// LaunchAction extends ResultData, so its empty texts clear the result views
 					// before it launches.
 					if (o != null) {
@@ -107,7 +109,7 @@ public class WindowActivity extends c {
 				}
 
 				@Override
-				public void a(Throwable throwable) {
+				public void onError(Throwable throwable) {
 					throwable.printStackTrace();
 					// The failed query is marked with black text and a stopped progress bar. A
 					// success turns the text green instead.

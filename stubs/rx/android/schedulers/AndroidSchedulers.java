@@ -1,4 +1,4 @@
-package a.a.b;
+package rx.android.schedulers;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -9,11 +9,11 @@ import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
 /**
- * Stand-in for RxAndroid's AndroidSchedulers under the obfuscated name the app calls.
+ * Stand-in for RxAndroid 1's AndroidSchedulers, whose AAR Maven can't put on the class path.
  */
-public class a_2 {
-    /** AndroidSchedulers.mainThread(): runs work on the main Looper. */
-    public static Scheduler a() {
+public class AndroidSchedulers {
+    /** Runs work on the main Looper. */
+    public static Scheduler mainThread() {
         final Handler handler = new Handler(Looper.getMainLooper());
         return Schedulers.from(new Executor() {
             @Override
