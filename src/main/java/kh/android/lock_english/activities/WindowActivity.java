@@ -10,9 +10,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.aw;
+import android.support.v7.widget.PopupMenu;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
@@ -45,7 +45,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class WindowActivity extends c {
+public class WindowActivity extends AppCompatActivity {
 
     private EditText searchField;
     private CardView addCard;
@@ -173,25 +173,25 @@ public class WindowActivity extends c {
 		menuButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final aw popup = new aw(WindowActivity.this, menuButton);
+				final PopupMenu popup = new PopupMenu(WindowActivity.this, menuButton);
 
 				final PackageManager packageManager = getPackageManager();
 				final ComponentName receiverName = new ComponentName(WindowActivity.this, NotificationServiceEnableReceiver.class);
 
 				// Item ids 0 to 2 must match the cases at 324.
-				popup.a().add(0, 0, 0, R.string.action_about);
+				popup.getMenu().add(0, 0, 0, R.string.action_about);
 				// The label follows the receiver's state, which is read each time the menu opens.
 				if (packageManager.getComponentEnabledSetting(receiverName) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED)
-					popup.a().add(0, 1, 0, R.string.action_disable_notification);
+					popup.getMenu().add(0, 1, 0, R.string.action_disable_notification);
 				else
-					popup.a().add(0, 1, 0, R.string.action_enable_notification);
+					popup.getMenu().add(0, 1, 0, R.string.action_enable_notification);
 
-				popup.a().add(0, 2, 0, R.string.action_change_provider);
+				popup.getMenu().add(0, 2, 0, R.string.action_change_provider);
 
-				popup.a(new aw.b() {
+				popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 							@Override
 							@SuppressLint("SetTextI18n")
-							public boolean a(MenuItem item) {
+							public boolean onMenuItemClick(MenuItem item) {
 								switch (item.getItemId()) {
 									case 0:
 										searchField.setText("#About");
@@ -230,7 +230,7 @@ public class WindowActivity extends c {
 							}
 						}
 				);
-				popup.b();
+				popup.show();
 			}
 		});
         searchField = (EditText) findViewById(R.id.edit_search);
