@@ -30,7 +30,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import kh.android.lock_english.R;
 import kh.android.lock_english.model.LaunchAction;
@@ -212,18 +212,18 @@ public class WindowActivity extends AppCompatActivity {
 										}
 										break;
 									case 2:
-										new f.a_2(WindowActivity.this)
-												.a(R.string.action_change_provider)
-												.c(R.array.provider)
-												.a(Translator.ProviderSettings.getProvider(WindowActivity.this),
-														new f.g() {
+										new MaterialDialog.Builder(WindowActivity.this)
+												.title(R.string.action_change_provider)
+												.items(R.array.provider)
+												.itemsCallbackSingleChoice(Translator.ProviderSettings.getProvider(WindowActivity.this),
+														new MaterialDialog.ListCallbackSingleChoice() {
 															@Override
-															public boolean a(f dialog, View view, int which, CharSequence text) {
+															public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
 																Translator.ProviderSettings.setProvider(WindowActivity.this, which);
 																return true;
 															}
 														})
-												.c();
+												.show();
 										break;
 								}
 								return false;

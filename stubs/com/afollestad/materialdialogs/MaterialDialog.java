@@ -6,77 +6,68 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Stand-in for the material-dialogs library's MaterialDialog under the obfuscated names the app
- * calls; hands on to android.app.AlertDialog.
+ * Stand-in for the material-dialogs library's MaterialDialog; hands on to android.app.AlertDialog.
  */
-public class f {
+public class MaterialDialog {
     private AlertDialog dialog;
 
-    /** MaterialDialog.Builder */
-    public static class a_2 {
+    public static class Builder {
         private final Context context;
         private final AlertDialog.Builder builder;
-        private final f result = new f();
+        private final MaterialDialog result = new MaterialDialog();
         private int itemsRes;
         private Integer neutralColor;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
             builder = new AlertDialog.Builder(context);
         }
 
-        /** title */
-        public a_2 a(int title) {
+        public Builder title(int title) {
             builder.setTitle(title);
             return this;
         }
 
-        /** content */
-        public a_2 b(int content) {
+        public Builder content(int content) {
             builder.setMessage(content);
             return this;
         }
 
-        /** items */
-        public a_2 c(int items) {
+        public Builder items(int items) {
             itemsRes = items;
             return this;
         }
 
-        /** itemsCallbackSingleChoice: a pick calls the callback, then closes the dialog. */
-        public a_2 a(int selectedIndex, final g callback) {
+        /** A pick calls the callback, then closes the dialog. */
+        public Builder itemsCallbackSingleChoice(int selectedIndex, final ListCallbackSingleChoice callback) {
             final CharSequence[] items = context.getResources().getTextArray(itemsRes);
             builder.setSingleChoiceItems(items, selectedIndex, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface d, int which) {
                     View itemView = result.dialog.getListView().getChildAt(which);
-                    callback.a(result, itemView, which, items[which]);
+                    callback.onSelection(result, itemView, which, items[which]);
                     d.dismiss();
                 }
             });
             return this;
         }
 
-        /** neutralText */
-        public a_2 d(CharSequence text) {
+        public Builder neutralText(CharSequence text) {
             builder.setNeutralButton(text, null);
             return this;
         }
 
-        /** neutralColor */
-        public a_2 e(int color) {
+        public Builder neutralColor(int color) {
             neutralColor = color;
             return this;
         }
 
-        /** positiveText */
-        public a_2 d(int text) {
+        public Builder positiveText(int text) {
             builder.setPositiveButton(text, null);
             return this;
         }
 
-        /** show */
-        public f c() {
+        public MaterialDialog show() {
             result.dialog = builder.show();
             if (neutralColor != null)
                 result.dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(neutralColor);
@@ -84,8 +75,7 @@ public class f {
         }
     }
 
-    /** ListCallbackSingleChoice */
-    public interface g {
-        boolean a(f dialog, View itemView, int which, CharSequence text);
+    public interface ListCallbackSingleChoice {
+        boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text);
     }
 }
