@@ -20,6 +20,7 @@ import android.text.method.LinkMovementMethod;
 import android.transition.Transition;
 import android.transition.TransitionInflater;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewAnimationUtils;
@@ -57,7 +58,7 @@ public class WindowActivity extends AppCompatActivity {
 
 	/**
 	 * An empty query does nothing. A null query throws here. Translator.translate either yields a
-	 * result or its exception is handed on at 218.
+	 * result or its exception is handed on to onError.
 	 */
 	private void search(final String query) {
 		if (!query.isEmpty())
@@ -96,7 +97,7 @@ public class WindowActivity extends AppCompatActivity {
 							subheadingView.setText(data.getSubheading());
 							// Only queries starting with "#", such as "#About" from the menu, get
 							// an HTML body. Links in it are clickable because of the movement
-							// method set at 301.
+							// method set in onCreate.
 							if (query.startsWith("#")) {
 								bodyView.setText(Html.fromHtml(data.getBody()));
 							} else
@@ -178,15 +179,15 @@ public class WindowActivity extends AppCompatActivity {
 				final PackageManager packageManager = getPackageManager();
 				final ComponentName receiverName = new ComponentName(WindowActivity.this, NotificationServiceEnableReceiver.class);
 
-				// Item ids 0 to 2 must match the cases at 324.
-				popup.getMenu().add(0, 0, 0, R.string.action_about);
+				// Item ids 0 to 2 must match the cases of the click listener below.
+				popup.getMenu().add(Menu.NONE, 0, Menu.NONE, R.string.action_about);
 				// The label follows the receiver's state, which is read each time the menu opens.
 				if (packageManager.getComponentEnabledSetting(receiverName) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED)
-					popup.getMenu().add(0, 1, 0, R.string.action_disable_notification);
+					popup.getMenu().add(Menu.NONE, 1, Menu.NONE, R.string.action_disable_notification);
 				else
-					popup.getMenu().add(0, 1, 0, R.string.action_enable_notification);
+					popup.getMenu().add(Menu.NONE, 1, Menu.NONE, R.string.action_enable_notification);
 
-				popup.getMenu().add(0, 2, 0, R.string.action_change_provider);
+				popup.getMenu().add(Menu.NONE, 2, Menu.NONE, R.string.action_change_provider);
 
 				popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 							@Override

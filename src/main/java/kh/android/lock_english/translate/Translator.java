@@ -104,18 +104,17 @@ public class Translator {
      */
     private static String httpGet(String url) throws IOException {
         String lines = "";
-        final String NL = "\n";
         URL u = new URL(url);
         HttpURLConnection connection = (HttpURLConnection) u.openConnection();
         try {
-            if(connection.getResponseCode() == 200) {
+            if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // No charset is given, so the platform default decodes the body.
                 InputStreamReader isr = new InputStreamReader(connection.getInputStream());
                 try {
                     BufferedReader bufferedReader = new BufferedReader(isr);
                     String s;
                     while((s=bufferedReader.readLine())!=null) {
-                        lines+=s+NL;
+                        lines+=s+"\n";
                     }
                 } finally {
                     isr.close();
@@ -206,13 +205,11 @@ public class Translator {
             String className = avCommand.getString("TargetActivity");
             // A URL wins over TargetActivity when both are set.
             if(url != null && !url.isEmpty()) {
-                resultData = new LaunchAction(Uri.parse(url));
-                return resultData;
+                return new LaunchAction(Uri.parse(url));
             }
             if(className != null && !className.isEmpty()) {
                 try {
-                    resultData = new LaunchAction(className);
-                    return resultData;
+                    return new LaunchAction(className);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
